@@ -42,9 +42,10 @@ public class TranslateServer {
         String from = query.getOrDefault("sl", "auto");
         String to = query.getOrDefault("tl", "");
         String prefix = from.equals("auto") ? "" : iso3(from) + "-";
+        String suffix = "-" + iso3(to);
         String mode = null;
         for (String installed : run("", "apertium", "-l").trim().split("\\s+")) {
-            if (installed.startsWith(prefix) && installed.endsWith("-" + iso3(to))) {
+            if (installed.startsWith(prefix) && installed.endsWith(suffix)) {
                 mode = installed;
                 break;
             }

@@ -22,14 +22,12 @@ public class ELVIACOLEMAN_TranslateTask extends AsyncTask<Void, Void, String> {
         void processFinish(String output);
     }
 
-    private final Context context;
     private final String text;
     private final String from;
     private final String to;
     private final AsyncResponse response;
 
     public ELVIACOLEMAN_TranslateTask(Context context, String text, String from, String to, AsyncResponse response) {
-        this.context = context;
         this.text = text;
         this.from = from;
         this.to = to;

@@ -41,13 +41,16 @@ public class ELVIACOLEMAN_CropScreenShotActivityTest {
         }
     }
 
-    static Bitmap capture(String text) {
-        Bitmap bitmap = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+    /** A white capture with each line drawn in black, large enough to be read. */
+    public static Bitmap capture(String... lines) {
+        Bitmap bitmap = Bitmap.createBitmap(900, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(64);
-        canvas.drawText(text, 40, 170, paint);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 40, 150 + 100 * i, paint);
+        }
         return bitmap;
     }
 

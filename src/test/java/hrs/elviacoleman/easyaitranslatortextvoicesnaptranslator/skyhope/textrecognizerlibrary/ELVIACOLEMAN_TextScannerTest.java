@@ -1,11 +1,7 @@
 package hrs.elviacoleman.easyaitranslatortextvoicesnaptranslator.skyhope.textrecognizerlibrary;
 
+import static hrs.elviacoleman.easyaitranslatortextvoicesnaptranslator.ELVIACOLEMAN_CropScreenShotActivityTest.capture;
 import static org.junit.Assert.assertEquals;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +16,8 @@ import java.util.List;
 public class ELVIACOLEMAN_TextScannerTest {
 
     private static List<String> scan(String... lines) {
-        Bitmap bitmap = Bitmap.createBitmap(900, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(64);
-        for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], 40, 150 + 100 * i, paint);
-        }
         List<String> result = new ArrayList<>();
-        ELVIACOLEMAN_TextScanner.getInstance(RuntimeEnvironment.getApplication()).init().load(bitmap)
+        ELVIACOLEMAN_TextScanner.getInstance(RuntimeEnvironment.getApplication()).init().load(capture(lines))
                 .getCallback(result::addAll);
         return result;
     }
