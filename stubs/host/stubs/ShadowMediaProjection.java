@@ -28,6 +28,7 @@ import java.util.Map;
 @Implements(MediaProjection.class)
 public class ShadowMediaProjection {
     static final Map<Surface, Bitmap> FRAMES = new HashMap<>();
+    public boolean stopped;
 
     @Implementation
     protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
@@ -52,5 +53,10 @@ public class ShadowMediaProjection {
         });
         return RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class)
                 .createVirtualDisplay(name, width, height, dpi, surface, flags);
+    }
+
+    @Implementation
+    protected void stop() {
+        stopped = true;
     }
 }

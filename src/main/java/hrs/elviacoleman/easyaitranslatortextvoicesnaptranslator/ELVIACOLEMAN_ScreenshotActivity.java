@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,6 +83,8 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
                     null);
             mImageReader.setOnImageAvailableListener(ELVIACOLEMAN_ScreenshotActivity.this, imageCaptureHandler);
         } catch (Exception e) {
+            Toast.makeText(this, "Screen capture failed", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -142,6 +145,7 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
         startActivity(intent);
         finish();
         mVirtualDisplay.release();
+        mMediaProjection.stop();
     }
 
     /**

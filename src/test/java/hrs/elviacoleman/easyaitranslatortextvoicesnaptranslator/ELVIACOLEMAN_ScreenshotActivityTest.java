@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.projection.MediaProjection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import stubs.ShadowMediaProjection;
 
 @RunWith(RobolectricTestRunner.class)
 public class ELVIACOLEMAN_ScreenshotActivityTest {
@@ -58,6 +63,8 @@ public class ELVIACOLEMAN_ScreenshotActivityTest {
         assertEquals(ELVIACOLEMAN_CropScreenShotActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        MediaProjection projection = ReflectionHelpers.getField(activity, "mMediaProjection");
+        assertTrue(((ShadowMediaProjection) Shadow.extract(projection)).stopped);
     }
 
     @Test
