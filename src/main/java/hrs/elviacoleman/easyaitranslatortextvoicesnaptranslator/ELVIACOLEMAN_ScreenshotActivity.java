@@ -40,7 +40,7 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
     private final int REQUEST_SCREENSHOT = 59706;
     private int mWidth;
     private int mHeight;
-    private int mDesntiy;
+    private int mDensity;
     private MediaProjectionManager mMediaProjectManager;
     private ImageReader mImageReader;
     private MediaProjection mMediaProjection;
@@ -76,7 +76,7 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screenshot",
                     mWidth,
                     mHeight,
-                    mDesntiy,
+                    mDensity,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
                     mImageReader.getSurface(),
                     null,
@@ -102,7 +102,7 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
                 mDisplay.getSize(mPoint);
                 mWidth = mPoint.x;
                 mHeight = mPoint.y;
-                mDesntiy = metrics.densityDpi;
+                mDensity = metrics.densityDpi;
 
                 mMediaProjectManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
                 mMediaProjection = mMediaProjectManager.getMediaProjection(Activity.RESULT_OK, data);
