@@ -137,11 +137,11 @@ public class ELVIACOLEMAN_CropScreenShotActivity extends AppCompatActivity {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, the same flag encodeTobase64 uses. decodeByteArray returns null
-     * when the bytes are not a decodable image.
+     * Uses Base64.DEFAULT, the same flag encodeTobase64 uses. decodeByteArray returns null when the
+     * bytes are not a decodable image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

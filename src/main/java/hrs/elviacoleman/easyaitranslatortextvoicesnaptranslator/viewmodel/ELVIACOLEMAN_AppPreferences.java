@@ -17,7 +17,7 @@ public class ELVIACOLEMAN_AppPreferences {
         // The preferences file is named after the app_name string resource, so changing that
         // string switches to a new file and earlier saved values are no longer read.
         PREFS_NAME = context.getResources().getString(R.string.app_name);
-        preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
