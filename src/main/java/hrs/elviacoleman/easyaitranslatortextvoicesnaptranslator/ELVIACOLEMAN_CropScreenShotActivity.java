@@ -332,10 +332,8 @@ public class ELVIACOLEMAN_CropScreenShotActivity extends AppCompatActivity {
         try {
             // Cleared first so that opening the dialog again does not duplicate entries.
             lang_list.clear();
-            InputStream is;
-            is = (getAssets().open("Google Languages List"));
-            int sizein;
-            sizein = is.available();
+            InputStream is = getAssets().open("Google Languages List");
+            int sizein = is.available();
             byte[] buferin = new byte[sizein];
             is.read(buferin);
             is.close();

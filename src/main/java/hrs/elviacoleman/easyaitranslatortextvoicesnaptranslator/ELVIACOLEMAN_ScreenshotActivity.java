@@ -153,9 +153,8 @@ public class ELVIACOLEMAN_ScreenshotActivity extends Activity implements ImageRe
      * breaks, which the decoder in the crop activity accepts.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
 
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);

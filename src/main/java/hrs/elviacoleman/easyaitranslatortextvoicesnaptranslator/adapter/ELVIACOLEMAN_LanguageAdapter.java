@@ -93,9 +93,9 @@ public class ELVIACOLEMAN_LanguageAdapter extends BaseAdapter {
             img_sel.setImageResource(R.drawable.ratio_off);
         }
 
-        ELVIACOLEMAN_Help.setSize((RelativeLayout) convertView.findViewById(R.id.layout), 1035, 130, true);
-        ELVIACOLEMAN_Help.setSize((flag), 88, 88, false);
-        ELVIACOLEMAN_Help.setSize((img_sel), 54, 54, false);
+        ELVIACOLEMAN_Help.setSize(convertView.findViewById(R.id.layout), 1035, 130, true);
+        ELVIACOLEMAN_Help.setSize(flag, 88, 88, false);
+        ELVIACOLEMAN_Help.setSize(img_sel, 54, 54, false);
 
         return convertView;
     }

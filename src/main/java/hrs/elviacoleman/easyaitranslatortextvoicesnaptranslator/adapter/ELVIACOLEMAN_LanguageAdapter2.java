@@ -93,9 +93,9 @@ public class ELVIACOLEMAN_LanguageAdapter2 extends BaseAdapter {
             img_sel.setImageResource(R.drawable.ratio_off);
         }
 
-        ELVIACOLEMAN_Help.setSize((RelativeLayout) convertView.findViewById(R.id.layout), 695, 87, true);
-        ELVIACOLEMAN_Help.setSize((flag), 57, 57, false);
-        ELVIACOLEMAN_Help.setSize((img_sel), 44, 44, false);
+        ELVIACOLEMAN_Help.setSize(convertView.findViewById(R.id.layout), 695, 87, true);
+        ELVIACOLEMAN_Help.setSize(flag, 57, 57, false);
+        ELVIACOLEMAN_Help.setSize(img_sel, 44, 44, false);
 
         return convertView;
     }
