@@ -1,5 +1,5 @@
-// Stand-in for the mobile-vision Frame, which no registry here serves: it holds the bitmap that
-// TextRecognizer reads.
+// Stand-in for the mobile-vision Frame, part of the TextRecognizer stand-in: it holds the bitmap
+// that TextRecognizer reads.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,5 @@
-// Stand-in for the mobile-vision TextRecognizer, which no registry here serves. detect hands the
+// Stand-in for the mobile-vision TextRecognizer: the served library fetches its recognizer from
+// Play services, which a device has and this host doesn't, so it finds no text. detect hands the
 // frame's bitmap to Debian's tesseract (packages tesseract-ocr, tesseract-ocr-eng) and returns a
 // TextBlock for each paragraph it prints, in reading order.
 package com.google.android.gms.vision.text;
